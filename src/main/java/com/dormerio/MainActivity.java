@@ -43,9 +43,9 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.GsonConverterFactory;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MainActivity extends Activity {
     ViewPager pager;
@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
 
     private void startTrying() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app-server.example")
+                .baseUrl(Util.ServerURL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -406,12 +406,12 @@ public class MainActivity extends Activity {
     private void setPage(List<Course> courses, List<Level> levels) {
         findViewById(R.id.loadingBox).setVisibility(View.GONE);
 
-        // "level_id" is read but not used. The adapter always gets -1 for both ids. A "course_id"
+        // The adapter marks the rows of the "course_id" and "level_id" extras. A "course_id"
         // extra opens page 0, otherwise page 1.
         int course = getIntent().getIntExtra("course_id", -1);
-        getIntent().getIntExtra("level_id", -1);
+        int level = getIntent().getIntExtra("level_id", -1);
 
-        adapter = new MainPagerAdapter(MainActivity.this, courses, levels, -1, -1);
+        adapter = new MainPagerAdapter(MainActivity.this, courses, levels, course, level);
         pager.setAdapter(adapter);
         adapter.setPager(pager);
 

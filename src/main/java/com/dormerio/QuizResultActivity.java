@@ -90,6 +90,7 @@ public class QuizResultActivity extends AppCompatActivity {
                 button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        openLevel(levelId);
                     }
                 });
 

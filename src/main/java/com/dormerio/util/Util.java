@@ -38,6 +38,10 @@ public class Util {
     public static final String API_VERSION_1 = "/api/v1";
     public static final String FinishedLevelsPage = "https://portal.example/page/ho";
     public static final String OtherApps = "https://portal.example/page/applications";
+    /**
+     * The app server's base URL: the system property "server", or the app's server by default.
+     */
+    public static String ServerURL = System.getProperty("server", "https://app-server.example");
     public static String TAG = "imthetag";
     /**
      * This is a static field, so every new process starts with the splash enabled again.

@@ -15,7 +15,7 @@ import retrofit2.http.Query;
  * Retrofit endpoints that all return the raw ResponseBody, so each caller parses the response
  * itself.
  */
-public interface RequestInerface {
+public interface RequestInterface {
 
 
     @FormUrlEncoded
@@ -82,6 +82,12 @@ public interface RequestInerface {
     @FormUrlEncoded
     @POST("/api/v1/quiz/submit")
     Call<ResponseBody> sendExam(@Header("Authorization") String token, @Field("data") String data,@Field("rev_id") String response_id);
+
+    @GET("/api/v1/news")
+    Call<ResponseBody> getNews(@Query("cat_id") int cat_id);
+
+    @GET("/api/v1/message")
+    Call<ResponseBody> getPrivateMessages(@Query("imei") String imei);
 
 
 

@@ -1,0 +1,9 @@
+package com.dormerio.response;
+
+import com.dormerio.structure.Course;
+
+import java.util.List;
+
+public class CourseModel {
+    public List<Course> result;
+}
