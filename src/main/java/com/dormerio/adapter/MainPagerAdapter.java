@@ -36,7 +36,7 @@ public class MainPagerAdapter extends PagerAdapter {
     private final int courseId, levelId;
     private ViewPager pager;
     private View firstCourse, firstLevel, certificate;
-    MediaPlayer player;
+    private MediaPlayer player;
 
     public MainPagerAdapter(Activity activity, List<Course> courses, List<Level> levels, int courseId, int levelId) {
         this.activity = activity;
