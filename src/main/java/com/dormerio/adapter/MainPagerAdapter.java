@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.List;
  * Two pages: 0 lists the lessons (courses) and ends with the certificate button, 1 lists the
  * levels. The rows of the given course and level are marked.
  */
-public class MainPagerAdapter extends PagerAdapter {
+public class MainPagerAdapter extends PagerAdapter implements View.OnClickListener {
     private final Activity activity;
     private List<Course> courses;
     private List<Level> levels;
@@ -87,27 +88,26 @@ public class MainPagerAdapter extends PagerAdapter {
         list.setOrientation(LinearLayout.VERTICAL);
         if (position == 0) {
             firstCourse = null;
-            for (Course course : courses == null ? Collections.<Course>emptyList() : courses)
-                list.addView(courseRow(list, course));
-            certificate = new TextView(activity);
-            ((TextView) certificate).setText("دریافت گواهی");
-            ((TextView) certificate).setTextColor(0xFFFFFFFF);
-            certificate.setBackgroundResource(R.color.green);
-            certificate.setPadding(24, 24, 24, 24);
-            certificate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (Util.isFinishedAllLevels(activity))
-                        Util.openWebAddress(activity, Util.FinishedLevelsPage);
-                    else
-                        Toast.makeText(activity, "ابتدا همه سطوح را به پایان برسانید", Toast.LENGTH_SHORT).show();
-                }
-            });
-            list.addView(certificate);
+            for (Course course : courses == null ? Collections.<Course>emptyList() : courses) {
+                View row = row(list, R.layout.row_course, course, course.title, course.getTheId() == courseId, R.id.video, R.id.exam);
+                if (firstCourse == null)
+                    firstCourse = row;
+            }
+            TextView button = new TextView(activity);
+            button.setText("دریافت گواهی");
+            button.setTextColor(0xFFFFFFFF);
+            button.setBackgroundResource(R.color.green);
+            button.setPadding(24, 24, 24, 24);
+            button.setOnClickListener(this);
+            list.addView(certificate = button);
         } else {
             firstLevel = null;
-            for (Level level : levels == null ? Collections.<Level>emptyList() : levels)
-                list.addView(levelRow(list, level));
+            for (Level level : levels == null ? Collections.<Level>emptyList() : levels) {
+                View row = row(list, R.layout.row_level, level, level.title, level.getTheId() == levelId,
+                        R.id.video, R.id.sample, R.id.record, R.id.feedback);
+                if (firstLevel == null)
+                    firstLevel = row;
+            }
         }
         ScrollView page = new ScrollView(activity);
         page.addView(list);
@@ -115,97 +115,67 @@ public class MainPagerAdapter extends PagerAdapter {
         return page;
     }
 
-    private View row(ViewGroup parent, int layout, String title, boolean marked) {
-        View row = activity.getLayoutInflater().inflate(layout, parent, false);
+    private View row(LinearLayout list, int layout, Object item, String title, boolean marked, int... buttons) {
+        View row = activity.getLayoutInflater().inflate(layout, list, false);
+        row.setTag(item);
         TextView text = (TextView) row.findViewById(R.id.title);
         text.setText(title);
         text.setTypeface(Util.getPrimaryTypeFace(activity));
         if (marked)
             row.setBackgroundColor(0xFFC8E6C9);
+        for (int button : buttons)
+            row.findViewById(button).setOnClickListener(this);
+        list.addView(row);
         return row;
     }
 
-    private View courseRow(ViewGroup parent, final Course course) {
-        View row = row(parent, R.layout.row_course, course.title, course.getTheId() == courseId);
-        if (firstCourse == null)
-            firstCourse = row;
-        row.findViewById(R.id.video).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openVideo(course.video);
-            }
-        });
-        row.findViewById(R.id.exam).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(activity, QuizActivity.class);
+    /** A click on the certificate or a row button; the row's tag holds its course or level. */
+    @Override
+    public void onClick(View view) {
+        if (view == certificate) {
+            if (Util.isFinishedAllLevels(activity))
+                Util.openWebAddress(activity, Util.FinishedLevelsPage);
+            else
+                Toast.makeText(activity, "ابتدا همه سطوح را به پایان برسانید", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Object item = ((View) view.getParent()).getTag();
+        Level level = item instanceof Level ? (Level) item : null;
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.video:
+                intent = new Intent(activity, VideoActivity.class);
+                intent.putExtra("url", level != null ? level.video : ((Course) item).video);
+                break;
+            case R.id.exam:
+                intent = new Intent(activity, QuizActivity.class);
                 intent.putExtra("mode", 1);
-                intent.putExtra("quiz_id", course.quizId);
-                intent.putExtra("course_id", course.getTheId());
-                activity.startActivity(intent);
-            }
-        });
-        return row;
-    }
-
-    private View levelRow(ViewGroup parent, final Level level) {
-        View row = row(parent, R.layout.row_level, level.title, level.getTheId() == levelId);
-        if (firstLevel == null)
-            firstLevel = row;
-        row.findViewById(R.id.video).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openVideo(level.video);
-            }
-        });
-        row.findViewById(R.id.sample).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                play(level.sample);
-            }
-        });
-        row.findViewById(R.id.record).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(activity, RecordVoiceActivity.class);
+                intent.putExtra("quiz_id", ((Course) item).quizId);
+                intent.putExtra("course_id", ((Course) item).getTheId());
+                break;
+            case R.id.record:
+                intent = new Intent(activity, RecordVoiceActivity.class);
                 intent.putExtra("level_id", level.getTheId());
-                activity.startActivity(intent);
-            }
-        });
-        row.findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+                break;
+            case R.id.sample:
+                play(level.sample);
+                return;
+            default:
                 if (level.feedback == null || level.feedback.isEmpty())
                     Toast.makeText(activity, "هنوز بازخوردی نرسیده است", Toast.LENGTH_SHORT).show();
                 else
                     play(level.feedback);
-            }
-        });
-        return row;
-    }
-
-    private void openVideo(String url) {
-        Intent intent = new Intent(activity, VideoActivity.class);
-        intent.putExtra("url", url);
+                return;
+        }
         activity.startActivity(intent);
     }
 
     private void play(String url) {
         if (player != null)
             player.release();
-        player = new MediaPlayer();
-        try {
-            player.setDataSource(url);
-            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.start();
-                }
-            });
-            player.prepareAsync();
-        } catch (Exception e) {
-            Toast.makeText(activity, "پخش صدا ممکن نیست", Toast.LENGTH_SHORT).show();
-        }
+        player = MediaPlayer.create(activity, Uri.parse(url));
+        if (player != null)
+            player.start();
     }
 
     /** Brings the page up and gives the centre on screen of the view. */

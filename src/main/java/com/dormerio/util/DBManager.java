@@ -99,24 +99,17 @@ public class DBManager {
         return first(read("level", "id = ?", Level.class, id));
     }
 
-    /**
-     * The course stored after the given one, or null for the last.
-     */
+    /** The course stored after the given one, or null for the last. */
     public static Course getNextCourse(Course course) {
         return first(read("course", "rowid > (SELECT rowid FROM course WHERE id = ?)", Course.class, course.getTheId()));
     }
 
-    /**
-     * A finished quiz as stored by the quiz screen. Only the local copy is kept, so fromServer is
-     * not read.
-     */
+    /** Only the local copy of a finished quiz is kept, so fromServer is not read. */
     public static Quiz getFinishedQuiz(long id, boolean fromServer, boolean isLevel) {
         return first(read("finished_quiz", "id = ? AND is_level = ?", Quiz.class, id, isLevel ? 1 : 0));
     }
 
-    /**
-     * The row ids and data of the finished quizzes not yet sent, as pairs.
-     */
+    /** Row id and data of each finished quiz not yet sent. */
     public static List<String[]> getNotSentQuizzes() {
         List<String[]> result = new LinkedList<>();
         Cursor cursor = ActiveAndroid.getDatabase().rawQuery("SELECT id, data FROM finished_quiz WHERE sent = 0", null);

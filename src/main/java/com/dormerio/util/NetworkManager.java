@@ -45,10 +45,11 @@ public class NetworkManager {
     }
 
     /** What a call does with the body of a successful response; throwing counts as failure. */
-    private interface Handler {
-        void onBody(String body) throws Exception;
+    private abstract static class Handler {
+        abstract void onBody(String body) throws Exception;
 
-        void onFailed();
+        void onFailed() {
+        }
     }
 
     private static RequestInterface api() {
@@ -84,12 +85,12 @@ public class NetworkManager {
     public static void getMessages(Context context, final OnMessagesCallback callback) {
         enqueue(api().getNews(HaamimApplication.categoryId), new Handler() {
             @Override
-            public void onBody(String body) {
+            void onBody(String body) {
                 callback.onSuccess(Tools.getGson().fromJson(body, NewsModel.class).result);
             }
 
             @Override
-            public void onFailed() {
+            void onFailed() {
                 callback.onError();
             }
         });
@@ -98,12 +99,12 @@ public class NetworkManager {
     public static void getPrivateMessages(Context context, final OnPrivateMessageCallback callback) {
         enqueue(api().getPrivateMessages(Util.getUniqueId()), new Handler() {
             @Override
-            public void onBody(String body) {
+            void onBody(String body) {
                 callback.onSuccess(Tools.getGson().fromJson(body, MessagesModel.class).result);
             }
 
             @Override
-            public void onFailed() {
+            void onFailed() {
                 callback.onFailed();
             }
         });
@@ -117,7 +118,7 @@ public class NetworkManager {
         int revId = DBManager.SharedPrefrenceHelper.getIntValue(context, "rev_id", 0);
         enqueue(api().sync(token(context), revId, HaamimApplication.categoryId, HaamimApplication.courseId), new Handler() {
             @Override
-            public void onBody(String body) {
+            void onBody(String body) {
                 SyncModel model = Tools.getGson().fromJson(body, SyncModel.class);
                 if (model.levels != null)
                     DBManager.setLevels(model.levels);
@@ -129,7 +130,7 @@ public class NetworkManager {
             }
 
             @Override
-            public void onFailed() {
+            void onFailed() {
                 callback.onFailed();
             }
         });
@@ -158,11 +159,7 @@ public class NetworkManager {
                 Util.getPackage(), Util.getVersion(),
                 DBManager.SharedPrefrenceHelper.getStringValue(context, "phone_number", "")), new Handler() {
             @Override
-            public void onBody(String body) {
-            }
-
-            @Override
-            public void onFailed() {
+            void onBody(String body) {
             }
         });
     }
