@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's backend server: answers the app's API from data.json beside this file
-and keeps what /add_device and /api/v1/quiz/submit receive.
-Usage: server.py [PORT] (default 8080); listens on 127.0.0.1."""
+"""Stand-in for the app's backend: answers its API from data.json, keeps what it is sent.
+Usage: server.py [PORT] (default 8080), on 127.0.0.1."""
 import json, os, re, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs

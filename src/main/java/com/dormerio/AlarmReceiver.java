@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.az_tik)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(finished ? "تبریک! همه سطوح را به پایان رساندید؛ گواهی خود را دریافت کنید" : "وقت تمرین امروز است")
+                .setContentText(finished ? "گواهی شما آماده است" : "وقت تمرین است")
                 .setContentIntent(PendingIntent.getActivity(context, finished ? 1 : 0, open, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true)
                 .build();

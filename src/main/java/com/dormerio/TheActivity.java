@@ -22,7 +22,7 @@ public class TheActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         TextView text = new TextView(this);
-        text.setText("به " + getString(R.string.app_name) + " خوش آمدید. سطح خود را بسنجید و جلسات آموزشی را ببینید.");
+        text.setText("به " + getString(R.string.app_name) + " خوش آمدید");
         text.setTypeface(Util.getPrimaryTypeFace(this));
         text.setGravity(Gravity.CENTER);
         Button start = new Button(this);

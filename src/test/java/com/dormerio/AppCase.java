@@ -1,5 +1,6 @@
 package com.dormerio;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -42,8 +43,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** The app past its intro, with a local server whose answers a test can change (null: HTTP 500). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
-    static final String LEVELS = "[{\"id\":1,\"title\":\"L1\",\"course_id\":7,\"quiz_id\":3,\"video\":\"v1\",\"sample\":\"s1\"},{\"id\":2,\"title\":\"L2\",\"feedback\":\"f2\"}]";
-    static final String COURSES = "[{\"id\":7,\"title\":\"C7\",\"quiz_id\":9,\"video\":\"c7\"},{\"id\":8,\"title\":\"C8\"}]";
+    static final String LEVELS = "[{\"id\":1,\"title\":\"L1\",\"course_id\":7,\"video\":\"v1\",\"sample\":\"s1\"},{\"id\":2,\"title\":\"L2\",\"feedback\":\"f2\"}]";
+    static final String COURSES = "[{\"id\":7,\"title\":\"C7\",\"quiz_id\":9},{\"id\":8,\"title\":\"C8\"}]";
     static final String LEVELS_PATH = "/api/v1/category/2/level", NEWS = "/api/v1/news", SUBMIT = "/api/v1/quiz/submit";
     final MockWebServer server = new MockWebServer();
     final Map<String, String> answers = new HashMap<>();
@@ -101,6 +102,12 @@ public abstract class AppCase {
 
     Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    void assertOpened(Class<?> screen, String extra, Object value) {
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(value, intent.getExtras().get(extra));
     }
 
     long count(String path) {

@@ -19,9 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: runs the app as a user would, from the first-start intro to the loaded main page,
- * and prints the texts on the screen (and writes target/screen.png where it can be drawn).
- * Run with: mvn -q test -Dtest=AppLauncher -Dserver=http://127.0.0.1:PORT/
+ * The start: runs the app from the first-start intro to the loaded main page and prints its texts
+ * (and target/screen.png). Run: mvn -q test -Dtest=AppLauncher -Dserver=http://127.0.0.1:PORT/
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -11,18 +11,9 @@ import com.dormerio.util.HaamimApps;
 import com.dormerio.util.Tools;
 import com.dormerio.util.Util;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 public class RulesTest {
-    @After
-    public void tearDown() throws Exception {
-        for (Field flavour : HaamimApps.class.getFields())
-            flavour.set(null, flavour.getName());
-    }
-
     private static EvaluationResult evaluate(String questions) {
         return Quiz.evaluateQuiz(Tools.getGson().fromJson("{\"questions\":" + questions + "}", Quiz.class));
     }
@@ -63,6 +54,8 @@ public class RulesTest {
         assertTrue(Util.showSplash());
         Util.setShowSplash();
         assertFalse(Util.showSplash());
+        HaamimApps.namaz = "namaz";
+        HaamimApps.nafsemotmaene = "nafsemotmaene";
     }
 
     @Test

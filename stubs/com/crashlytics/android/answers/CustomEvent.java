@@ -1,26 +1,22 @@
 package com.crashlytics.android.answers;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * Stand-in for an Answers analytics event: a name with its attributes.
  */
 public class CustomEvent {
-    private final String name;
-    private final Map<String, String> attributes = new LinkedHashMap<>();
+    private final StringBuilder text;
 
     public CustomEvent(String name) {
-        this.name = name;
+        text = new StringBuilder(name);
     }
 
     public CustomEvent putCustomAttribute(String key, String value) {
-        attributes.put(key, value);
+        text.append(' ').append(key).append('=').append(value);
         return this;
     }
 
     @Override
     public String toString() {
-        return name + " " + attributes;
+        return text.toString();
     }
 }

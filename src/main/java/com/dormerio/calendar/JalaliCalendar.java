@@ -10,7 +10,6 @@ public class JalaliCalendar {
 
     public YearMonthDate gregorianToJalali(YearMonthDate gregorian) {
         int year = gregorian.getYear() - 1600;
-        // days since 1600-01-01
         int days = 365 * year + (year + 3) / 4 - (year + 99) / 100 + (year + 399) / 400;
         for (int i = 0; i < gregorian.getMonth(); i++)
             days += gregorianDays[i];
@@ -19,8 +18,7 @@ public class JalaliCalendar {
             days++;
         days += gregorian.getDate() - 1;
 
-        // 1600-01-01 is 79 days before 979-01-01 in the Jalali calendar, whose leap years
-        // repeat every 33 years (12053 days) in groups of 4 years (1461 days).
+        // Days since 1600-01-01, less the 79 to Jalali 979-01-01; leap years repeat every 33 years.
         int jalaliDay = days - 79;
         int jalaliYear = 979 + 33 * (jalaliDay / 12053);
         jalaliDay %= 12053;

@@ -21,8 +21,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Calls to the app server at Util.ServerURL. Every failure, of the connection, of the HTTP status
- * or of the body, ends in the callback's failure method.
+ * Calls to the app server at Util.ServerURL; any failure ends in the callback's failure method.
  */
 public class NetworkManager {
 
@@ -110,10 +109,7 @@ public class NetworkManager {
         });
     }
 
-    /**
-     * Stores the levels and lessons that the server sends when the stored revision is older, and
-     * the revision and the last app version.
-     */
+    /** Stores the revision, the last app version and the levels and lessons sent with them. */
     public static void sync(final Context context, final OnSyncDone callback) {
         int revId = DBManager.SharedPrefrenceHelper.getIntValue(context, "rev_id", 0);
         enqueue(api().sync(token(context), revId, HaamimApplication.categoryId, HaamimApplication.courseId), new Handler() {
@@ -136,19 +132,13 @@ public class NetworkManager {
         });
     }
 
-    /**
-     * Sends each finished quiz not yet sent; one that the server takes is marked sent.
-     */
+    /** Sends each finished quiz not yet sent, and marks it sent once the server takes it. */
     public static void handleNotSents(Context context) {
         for (final String[] quiz : DBManager.getNotSentQuizzes()) {
             enqueue(api().sendExam(token(context), quiz[1], quiz[0]), new Handler() {
                 @Override
-                public void onBody(String body) {
+                void onBody(String body) {
                     DBManager.setQuizSent(quiz[0]);
-                }
-
-                @Override
-                public void onFailed() {
                 }
             });
         }
