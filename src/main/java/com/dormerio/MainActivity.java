@@ -383,12 +383,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * setLevels and setCourses work as a two-part latch. The first call only stores its list and
-     * sets ready. The second call builds the page with its own argument and the list stored
-     * earlier.
+     * setLevels and setCourses work as a two-part latch. Each call stores its list and sets
+     * ready. A call that finds the other list stored builds the page with its own argument and
+     * that list.
      */
     private void setLevels(List<Level> levels) {
-        if (ready)
+        if (this.cours != null)
             setPage(this.cours, levels);
 
         this.levs = levels;
@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
     }
 
     private void setCourses(List<Course> courses) {
-        if (ready)
+        if (this.levs != null)
             setPage(courses, this.levs);
 
         this.cours = courses;

@@ -62,13 +62,23 @@ public class MainActivityTest extends AppCase {
 
     @Test
     public void failedLoadOffersRetry() throws Exception {
-        answers.remove(LEVELS_PATH);
+        retryAfterFailed(LEVELS_PATH);
+    }
+
+    @Test
+    public void failedLessonsLoadOffersRetry() throws Exception {
+        retryAfterFailed("/api/v1/course/1/lesson");
+    }
+
+    private void retryAfterFailed(String path) throws Exception {
+        String answer = answers.remove(path);
         MainActivity activity = open(null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && (activity.levs != null || activity.cours != null));
         assertEquals("خطا در اتصال به اینترنت", ShadowToast.getTextOfLatestToast());
-        answers.put(LEVELS_PATH, "{\"result\":" + LEVELS + "}");
+        answers.put(path, answer);
         activity.findViewById(R.id.loadingButton).performClick();
-        waitFor(() -> activity.adapter != null && row(activity.pager, "L1") != null);
+        assertNull(activity.adapter);
+        waitFor(() -> activity.adapter != null);
         assertTrue(row(activity.pager, "C7") != null && row(activity.pager, "L1") != null);
     }
 
