@@ -52,7 +52,6 @@ public class MainActivity extends Activity {
     ToolBar toolbar;
     MainPagerAdapter adapter;
     AlertDialog updateDialoge;
-    boolean ready = false;
     List<Course> cours;
     List<Level> levs;
 
@@ -383,16 +382,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * setLevels and setCourses work as a two-part latch. Each call stores its list and sets
-     * ready. A call that finds the other list stored builds the page with its own argument and
-     * that list.
+     * setLevels and setCourses work as a two-part latch. Each call stores its list. A call
+     * that finds the other list stored builds the page with its own argument and that list.
      */
     private void setLevels(List<Level> levels) {
         if (this.cours != null)
             setPage(this.cours, levels);
 
         this.levs = levels;
-        ready = true;
     }
 
     private void setCourses(List<Course> courses) {
@@ -400,7 +397,6 @@ public class MainActivity extends Activity {
             setPage(courses, this.levs);
 
         this.cours = courses;
-        ready = true;
     }
 
     private void setPage(List<Course> courses, List<Level> levels) {
