@@ -141,8 +141,7 @@ public class MainActivity extends Activity {
                 if (url != null) {
                     // matches() requires the whole extra to be a web URL. Any other value is
                     // ignored.
-                    java.util.regex.Matcher m = Patterns.WEB_URL.matcher(url);
-                    if (m.matches())
+                    if (Patterns.WEB_URL.matcher(url).matches())
                         Util.openWebAddress(this, url);
                 }
             }
