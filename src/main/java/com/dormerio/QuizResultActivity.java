@@ -43,7 +43,7 @@ public class QuizResultActivity extends AppCompatActivity {
 
         // Background colour and icon depend only on pass or fail, so they are set before the
         // mode-specific text and buttons.
-        setStatus(evaluationResult.isSuccess());
+        setStatus(success);
         if (mode == 1) {
             // Kept in a field because openQuiz reads it when re-sending the course_id extra to
             // QuizActivity.
@@ -195,15 +195,15 @@ public class QuizResultActivity extends AppCompatActivity {
      * result screen from the back stack.
      */
     private void openQuiz(int mode, int quiz_id) {
-        Intent inte = new Intent(this, QuizActivity.class);
-        inte.putExtra("mode", mode);
-        inte.putExtra("quiz_id", quiz_id);
+        Intent intent = new Intent(this, QuizActivity.class);
+        intent.putExtra("mode", mode);
+        intent.putExtra("quiz_id", quiz_id);
         if (mode == 1)
-            inte.putExtra("course_id", courseId);
+            intent.putExtra("course_id", courseId);
         else
-            inte.putExtra("level_id", levelId);
+            intent.putExtra("level_id", levelId);
 
-        startActivity(inte);
+        startActivity(intent);
         finish();
 
 
