@@ -134,7 +134,7 @@ public class Util {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // There is no active network when getActiveNetworkInfo returns null, so that case reports
         // false. Otherwise the network must be both available and connected.
-        return networkInfo != null && networkInfo.isAvailable() & networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
     }
 
     public static boolean checkNetwork(Context context){
@@ -170,8 +170,7 @@ public class Util {
         openWebAddress(context,url,false);
     }
     public static void openHaamimWeb(Context context) {
-        String url = "https://portal.example";
-        openWebAddress(context,url);
+        openWebAddress(context,BaseURL);
     }
 
     public static String getCurrentDate() {
@@ -185,8 +184,7 @@ public class Util {
         JalaliCalendar.YearMonthDate yearMonthDate = jalaliCalendar.gregorianToJalali(new JalaliCalendar.YearMonthDate(year, month, date));
         // The month is zero-based on both sides and gets 1 added for display. Month and day are
         // not zero-padded.
-        String result = yearMonthDate.getYear() + "/" + (yearMonthDate.getMonth() + 1) + "/" + yearMonthDate.getDate();
-        return result;
+        return yearMonthDate.getYear() + "/" + (yearMonthDate.getMonth() + 1) + "/" + yearMonthDate.getDate();
     }
 
     public static void setImage(ImageView view, String imgAdd) {
@@ -215,7 +213,7 @@ public class Util {
         // leading sign, a sign followed by ten digits also passes. A null input throws.
         if(phoneNumber.length()==11) {
             try {
-                long n = Long.parseLong(phoneNumber);
+                Long.parseLong(phoneNumber);
                 result = true;
             } catch (Exception e) {
             }
@@ -248,7 +246,7 @@ public class Util {
     public static void userFinishedAllLevels(Context context) {
         // The stored flag makes the badge increment, the event and the alarm happen only on the
         // first call.
-        if(isFinishedAllLevels(context)==false) {
+        if(!isFinishedAllLevels(context)) {
             DBManager.SharedPrefrenceHelper.saveBooleanValue(context, "user_finished_all_levels", true);
             DBManager.BadgeManager.setPrivateCount(context, DBManager.BadgeManager.getPrivateCount(context) + 1);
             log(context, "levels finished", null);
@@ -290,10 +288,7 @@ public class Util {
     }
 
     public static String getUniqueId() {
-        String packname = getPackage();
-        String instaceId = FirebaseInstanceId.getInstance().getId();
         // The result is the package name, an underscore, and the Firebase instance id.
-        String result = packname + "_" + instaceId;
-        return result;
+        return getPackage() + "_" + FirebaseInstanceId.getInstance().getId();
     }
 }
